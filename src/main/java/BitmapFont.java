@@ -144,6 +144,9 @@ public class BitmapFont {
 
         p = l;
         linesCount++;
+
+        // A newline that ends the text closes its last line.
+        if (p >= s.length()) break;
       }
     }
 

@@ -124,12 +124,9 @@ public class NameEntry {
       // Text width available inside the clip region
       textW = g.getClipWidth() - (2 * beforeText);
 
-      // Count how many lines are needed
-      int lines = font.countLines(s, textW);
-
       totalW = textW + (2 * beforeText);
-      // Wrapped height uses character height only, without line spacing.
-      totalH = lines * font.getCharHeight() + (2 * beforeText);
+      // Wrapped lines are spaced as drawWrappedLines draws them.
+      totalH = font.measureHeight(s, textW) + (2 * beforeText);
     }
 
     // Store clip region

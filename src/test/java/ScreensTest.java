@@ -87,6 +87,10 @@ public class ScreensTest {
     press(Canvas.FIRE, 1);
     assertFalse(pixel(0, 110) == BORDER);
     assertEquals(name, canvas.entry.getText());
+
+    // A message whose last line ends with a newline fits with nothing to scroll.
+    Image image = Image.createImage(176, 220);
+    assertEquals(0, canvas.entry.drawMessageBox("GOOD LUCK\n", 0, image.getGraphics(), 0, 0, 176, 220));
   }
 
   @Test
