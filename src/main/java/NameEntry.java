@@ -5,7 +5,7 @@ public class NameEntry {
 
   private BitmapFont font;
 
-  private Image arrowsLeft;
+  private Image arrows;
 
   private int arrowWidth;
 
@@ -15,9 +15,9 @@ public class NameEntry {
 
   private int gap;
 
-  private int gapH;
+  private int padding;
 
-  private int borderH;
+  private int borderSize;
 
   private int boxFill;
 
@@ -31,9 +31,9 @@ public class NameEntry {
 
   private long lastBlinkTime;
 
-  public NameEntry(int bgFill, int fill, int border,
+  public NameEntry(int boxFill, int boxBorder, int borderSize,
             int gap, BitmapFont font,
-            int gapH, Image arrowsMirCan) {
+            int padding, Image arrows) {
 
     // The name starts with a fixed default of six characters, and its length never changes.
     name = new StringBuffer("XENDEX");
@@ -41,18 +41,18 @@ public class NameEntry {
     lastBlinkTime = System.currentTimeMillis();
 
     this.font = font;
-    this.arrowsLeft = arrowsMirCan;
+    this.arrows = arrows;
     // The arrow image holds four frames side by side over two rows.
-    arrowWidth = arrowsLeft.getWidth() >> 2;
-    arrowHeight = arrowsLeft.getHeight() >> 1;
+    arrowWidth = arrows.getWidth() >> 2;
+    arrowHeight = arrows.getHeight() >> 1;
 
-    boxFill = bgFill;
-    boxBorder = fill;
-    this.borderH = border;
+    this.boxFill = boxFill;
+    this.boxBorder = boxBorder;
+    this.borderSize = borderSize;
     this.gap = gap;
-    this.gapH = gapH;
+    this.padding = padding;
     // The box height is the inset on both sides plus one text line.
-    boxH = ((borderH + gap + gapH) << 1) + font.getCharHeight();
+    boxH = ((borderSize + gap + padding) << 1) + font.getCharHeight();
   }
 
   public int getHeight() {
@@ -60,7 +60,7 @@ public class NameEntry {
   }
 
   public int getInset() {
-    return borderH + gap + gapH;
+    return borderSize + gap + padding;
   }
 
   public void drawEntryRow(String title, int flags, Graphics g, int y) {
@@ -69,31 +69,31 @@ public class NameEntry {
     int clipW = g.getClipWidth();
 
     // Box offset and dimensions
-    int y1 = y + borderH + gap;
+    int y1 = y + borderSize + gap;
     // The lower border sits below the box fill, the inner gaps and one text line.
-    int y2 = y1 + gap + (gapH << 1) + font.getCharHeight();
+    int y2 = y1 + gap + (padding << 1) + font.getCharHeight();
     int h = y2 - gap - y1;
 
     // Draw border lines
     g.setColor(boxBorder);
-    g.fillRect(clipX, y, clipW, borderH);
-    g.fillRect(clipX, y2, clipW, borderH);
+    g.fillRect(clipX, y, clipW, borderSize);
+    g.fillRect(clipX, y2, clipW, borderSize);
 
     // Fill box
     g.setColor(boxFill);
     g.fillRect(clipX, y1, clipW, h);
 
     // Draw title
-    font.drawCentered(title, g, y1 + gapH);
+    font.drawCentered(title, g, y1 + padding);
 
     // Draw arrows: flag 1 is the left arrow, flag 4 the right one
     if ((flags & 1) != 0) {
-      drawArrow(1, g, clipX + gapH, y1 + (h >> 1) - arrowHeight);
+      drawArrow(1, g, clipX + padding, y1 + (h >> 1) - arrowHeight);
     }
 
     if ((flags & 4) != 0) {
       drawArrow(4, g, 
-        clipX + clipW - gapH - arrowWidth,
+        clipX + clipW - padding - arrowWidth,
         y1 + (h >> 1) - arrowHeight);
     }
   }
@@ -101,9 +101,9 @@ public class NameEntry {
   public void drawDownArrow(Graphics g) {
 
     // Placed at the bottom left of the clip, above the border and gap.
-    drawArrow(8, g, g.getClipX() + gapH,
+    drawArrow(8, g, g.getClipX() + padding,
       g.getClipY() + (g.getClipHeight() - 
-      (borderH + gap + arrowHeight)));
+      (borderSize + gap + arrowHeight)));
   }
 
   public void drawTextBox(String s, Graphics g) {
@@ -111,7 +111,7 @@ public class NameEntry {
     boolean wrap = false;
 
     int textW = font.measureWidth(s);
-    int beforeText = borderH + gap + gapH;
+    int beforeText = borderSize + gap + padding;
     int totalW = textW + 2 * beforeText;
 
     int totalH = font.getCharHeight() + 2 * beforeText;
@@ -139,20 +139,20 @@ public class NameEntry {
     int xStart = clipX + (clipW >> 1) - (totalW >> 1);
     int yStart = clipY + (clipH >> 1) - (totalH >> 1);
 
-    int y2 = yStart + totalH - borderH;
+    int y2 = yStart + totalH - borderSize;
 
     // Draw border lines
     g.setColor(boxBorder);
-    g.fillRect(xStart, yStart, totalW, borderH);
-    g.fillRect(xStart, y2, totalW, borderH);
-    g.fillRect(xStart, yStart, borderH, totalH);
-    g.fillRect(xStart + totalW - borderH, yStart, borderH, totalH);
+    g.fillRect(xStart, yStart, totalW, borderSize);
+    g.fillRect(xStart, y2, totalW, borderSize);
+    g.fillRect(xStart, yStart, borderSize, totalH);
+    g.fillRect(xStart + totalW - borderSize, yStart, borderSize, totalH);
 
     // Fill box
     g.setColor(boxFill);
     // The fill is inset by border and gap, leaving the gap between border and fill unfilled.
-    g.fillRect(xStart + beforeText - gapH, yStart + beforeText - gapH,
-      totalW - (2 * (beforeText - gapH)), totalH - (2 * (beforeText - gapH)));
+    g.fillRect(xStart + beforeText - padding, yStart + beforeText - padding,
+      totalW - (2 * (beforeText - padding)), totalH - (2 * (beforeText - padding)));
 
     // Shift clip region and draw text
     if (wrap) {
@@ -172,11 +172,11 @@ public class NameEntry {
   public int drawMessageBox(String s, int scrollY,
 	Graphics g, int xOff, int yOff, int w, int h) {
 
-    boolean singleLine = false;
+    boolean centered = false;
 
     // Negative scroll means the text is drawn centered
     if (scrollY < 0) {
-      singleLine = true;
+      centered = true;
       scrollY = 0;
     }
 
@@ -187,64 +187,64 @@ public class NameEntry {
     int clipH = g.getClipHeight();
 
     // Border
-    int x2 = xOff + w - borderH;
-    int y2 = yOff + h - borderH;
+    int x2 = xOff + w - borderSize;
+    int y2 = yOff + h - borderSize;
 
     // Box
-    int x1 = xOff + borderH + gap;
-    int y1 = yOff + borderH + gap;
+    int x1 = xOff + borderSize + gap;
+    int y1 = yOff + borderSize + gap;
 
     int boxW = x2 - gap - x1;
     int boxH = y2 - gap - y1;
 
     // Content
-    int textY = y1 + gapH;
-    int textW = boxW - (gapH << 1);
-    int textAreaH = boxH - (gapH << 1);
+    int textY = y1 + padding;
+    int textW = boxW - (padding << 1);
+    int textAreaH = boxH - (padding << 1);
 
     int textH = font.measureHeight(s, textW);
 
-    int ret;
+    int maxScroll;
     // A positive space means the text is taller than the area and needs scrolling.
     int space = textH - textAreaH;
 
     if (space <= 0) {
 
-      ret = 0;
+      maxScroll = 0;
       scrollY = 0;
-      singleLine = true;
+      centered = true;
 
     } else {
 
       // Reserve room for the scroll arrows
-      int rh = arrowsLeft.getHeight() + gapH;
+      int arrowRowH = arrows.getHeight() + padding;
       // The returned maximum scroll includes the room taken by the arrow row.
-      ret = space + rh;
-      textAreaH -= rh;
+      maxScroll = space + arrowRowH;
+      textAreaH -= arrowRowH;
 
       if (scrollY < 0) {
 	    scrollY = 0;
-      } else if (scrollY > ret) {
-		scrollY = ret;
+      } else if (scrollY > maxScroll) {
+		scrollY = maxScroll;
       }
     }
 
     // Draw border lines
     g.setColor(boxBorder);
-    g.fillRect(xOff, yOff, w, borderH);
-    g.fillRect(xOff, y2, w, borderH);
-    g.fillRect(xOff, yOff, borderH, h);
-    g.fillRect(x2, yOff, borderH, h);
+    g.fillRect(xOff, yOff, w, borderSize);
+    g.fillRect(xOff, y2, w, borderSize);
+    g.fillRect(xOff, yOff, borderSize, h);
+    g.fillRect(x2, yOff, borderSize, h);
 
     // Fill box
     g.setColor(boxFill);
     g.fillRect(x1, y1, boxW, boxH);
 
     // Text clipping is intersected with the caller's clip, so it stays within both.
-    g.clipRect(x1 + gapH, textY, textW, textAreaH);
+    g.clipRect(x1 + padding, textY, textW, textAreaH);
 
     // Draw text
-    if (singleLine) {
+    if (centered) {
       font.drawWrappedCentered(s, g);
     } else {
       font.drawVisibleLines(s, g, textY - scrollY);
@@ -254,8 +254,8 @@ public class NameEntry {
     g.setClip(clipX, clipY, clipW, clipH);
 
     // Draw arrows if needed
-    int yArr = textY + textAreaH + gapH;
-    if (ret > 0) {
+    int yArr = textY + textAreaH + padding;
+    if (maxScroll > 0) {
 
       // There is scroll needed
       if (scrollY > 0) {
@@ -269,7 +269,7 @@ public class NameEntry {
         drawArrow(8, g, clipX + (clipW >> 1) + 1, yArr);
       }
     }
-	return ret;
+	return maxScroll;
   }
 
   public void drawArrow(int dir, Graphics g, int x, int y) {
@@ -287,10 +287,10 @@ public class NameEntry {
     int clipH = g.getClipHeight();
 
     // Clip to a single frame
-    g.clipRect(x, y, arrowWidth, arrowsLeft.getHeight());
+    g.clipRect(x, y, arrowWidth, arrows.getHeight());
 
     // Draw arrow
-    g.drawImage(arrowsLeft, x - frame * arrowWidth, y, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(arrows, x - frame * arrowWidth, y, Graphics.LEFT | Graphics.TOP);
 
     // Restore clip region
     g.setClip(clipX, clipY, clipW, clipH);  
