@@ -37,17 +37,17 @@ public class BitmapFont {
     int xCount = imgW / charWidth;
     int yCount = imgH / charHeight;
 
-    int l = 0;
+    int cell = 0;
     // Cells are taken row by row, left to right, in charset order.
     for (int j = 0; j < yCount; j++) {
       for (int i = 0; i < xCount; i++) {
 
-        origin[l << 1] = i * charWidth;
-        origin[(l << 1) + 1] = j * charHeight;
+        origin[cell << 1] = i * charWidth;
+        origin[(cell << 1) + 1] = j * charHeight;
 
-        l++;
+        cell++;
         // Stops once every charset character has a cell; extra cells are ignored.
-        if (l >= charset.length()) return;
+        if (cell >= charset.length()) return;
       }
     }
   }
@@ -153,7 +153,7 @@ public class BitmapFont {
     return linesCount;
   }
 
-  public void drawText(String s, javax.microedition.lcdui.Graphics g, int x, int y) {
+  public void drawText(String s, Graphics g, int x, int y) {
 
     int curX = x;
     int curY = y;
@@ -183,7 +183,7 @@ public class BitmapFont {
     }
   }
 
-  public void drawCentered(String s, javax.microedition.lcdui.Graphics g, int y) {
+  public void drawCentered(String s, Graphics g, int y) {
 
     int len = s.length();
 
@@ -206,7 +206,7 @@ public class BitmapFont {
     drawText(s, g, g.getClipX() + ((g.getClipWidth() - totalCharWidth) >> 1), y);
   }
 
-  public void drawVisibleLines(String s, javax.microedition.lcdui.Graphics g, int y) {
+  public void drawVisibleLines(String s, Graphics g, int y) {
 
     // Count how many chars will fit in width;
     int maxLineLen = g.getClipWidth() / (charWidth + spacingX);
@@ -215,12 +215,12 @@ public class BitmapFont {
 
     // Continue from first visible line
     int topOffset = (g.getClipY() - y);
-    int linesCount = 0;
+    int firstVisibleLine = 0;
     if (topOffset > 0) {
-      linesCount = topOffset / (charHeight + spacingY);
+      firstVisibleLine = topOffset / (charHeight + spacingY);
     }
 
-    int yPos = y + linesCount * (charHeight + spacingY);
+    int yPos = y + firstVisibleLine * (charHeight + spacingY);
     int l;
     int p = 0;
     int count = 0;
@@ -230,7 +230,7 @@ public class BitmapFont {
       if (s.charAt(p) == '\n') {
         p++;
         // Newlines before the first visible line only count lines and are not drawn.
-        if (count++ < linesCount) continue;
+        if (count++ < firstVisibleLine) continue;
 
         yPos += charHeight + spacingY;
         if (yPos < clipBottom) continue;
@@ -246,7 +246,7 @@ public class BitmapFont {
       // Check if it's the last line
       if (l >= s.length()) {
 
-        if (count >= linesCount) {
+        if (count >= firstVisibleLine) {
           drawCentered(s.substring(p, s.length()), g, yPos);
         }
 
@@ -271,7 +271,7 @@ public class BitmapFont {
           }
         }
 
-        if (count++ >= linesCount) {
+        if (count++ >= firstVisibleLine) {
 
           drawCentered(s.substring(p, l), g, yPos);
           yPos += charHeight + spacingY;
@@ -288,14 +288,14 @@ public class BitmapFont {
     }
   }
 
-  public void drawWrappedCentered(String s, javax.microedition.lcdui.Graphics g) {
+  public void drawWrappedCentered(String s, Graphics g) {
 
     if (s.length() <= 0) return;
     int count = countLines(s, g.getClipWidth());
     drawWrappedLines(s, count, g);
   }
 
-  public void drawWrappedLines(String s, int linesCount, javax.microedition.lcdui.Graphics g) {
+  public void drawWrappedLines(String s, int linesCount, Graphics g) {
 
     // Count how many chars will fit in width;
     int maxLineLen = g.getClipWidth() / (charWidth + spacingX);
