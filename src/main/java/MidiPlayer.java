@@ -79,7 +79,6 @@ public class MidiPlayer {
       player.prefetch();
 
       in.close();
-      in = null;
 
       System.gc();
 

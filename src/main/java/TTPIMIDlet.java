@@ -47,7 +47,6 @@ extends MIDlet {
 
       // Releasing the screen while paused; startApp sets the canvas again on resume.
       Display.getDisplay(this).setCurrent(null);
-      if (canvas != null) {}
       System.gc();
 
     } catch (Exception e) {
